@@ -1,0 +1,14 @@
+package net.neoforged.neoforge.client.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for the loader's event that collects key mappings. */
+public class RegisterKeyMappingsEvent extends Event {
+  public final List<KeyMapping> mappings = new ArrayList<>();
+
+  public void register(KeyMapping mapping) { mappings.add(mapping); }
+}
