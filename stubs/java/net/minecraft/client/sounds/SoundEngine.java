@@ -30,7 +30,7 @@ public class SoundEngine {
     double seconds;
     try (InputStream in = resource.get().open()) { seconds = length(in.readAllBytes()); }
     catch (IOException | RuntimeException failure) { LOG.warn("Unable to play broken sound file " + file, failure); return; }
-    instanceToChannel.put(sound, new ChannelAccess.ChannelHandle(new Channel(seconds)));
+    instanceToChannel.put(sound, new ChannelAccess.ChannelHandle(new Channel(file.toString(), seconds)));
     LOG.info("Playing " + file + " (" + sound.getIdentifier() + ", " + Math.round(seconds * 10) / 10.0 + " s)");
   }
 
