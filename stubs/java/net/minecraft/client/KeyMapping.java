@@ -4,13 +4,11 @@ package net.minecraft.client;
 public class KeyMapping {
   public enum Category { MISC }
 
-  private final String name;
   private final int key;
   private int clicks;
 
-  public KeyMapping(String name, int key, Category category) { this.name = name; this.key = key; }
+  public KeyMapping(String name, int key, Category category) { this.key = key; }
 
-  public String getName() { return name; }
   public int getKey() { return key; }
   public void click() { clicks++; }
 

@@ -18,7 +18,6 @@ import org.lwjgl.glfw.GLFW;
  * then has the focus), keys and typed characters to the focused widget, and closes on Escape.
  */
 public abstract class Screen {
-  private final Component title;
   protected Minecraft minecraft;
   protected Font font;
   public int width;
@@ -26,9 +25,7 @@ public abstract class Screen {
   private final List<AbstractWidget> children = new ArrayList<>();
   private AbstractWidget focused;
 
-  protected Screen(Component title) { this.title = title; }
-
-  public Component getTitle() { return title; }
+  protected Screen(Component title) { }
 
   /** Called when the screen is opened or resized. */
   public final void init(Minecraft minecraft, int width, int height) {
