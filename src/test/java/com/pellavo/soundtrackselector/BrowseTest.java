@@ -3,8 +3,6 @@ package com.pellavo.soundtrackselector;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,10 +17,7 @@ class BrowseTest {
   }
 
   @Test void viewsSortSearchScrollSelectionAndTooltip() throws Exception {
-    Path sounds = folder.toPath().resolve("resourcepacks/p/assets/mypack/sounds");
-    Files.createDirectories(sounds);
-    Files.writeString(sounds.resolveSibling("sounds.json"), "{\"ambient.long\": {\"sounds\": [\"mypack:a\"]}}");
-    Files.copy(Path.of("stubs/vanilla/assets/minecraft/sounds/records/cat.ogg"), sounds.resolve("a.ogg"));
+    Game.pack(folder, "a");
     Game game = new Game(folder);
     game.run("key M");
     assertEquals(7, rows(game).size());

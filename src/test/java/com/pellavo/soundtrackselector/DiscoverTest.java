@@ -23,15 +23,12 @@ class DiscoverTest {
     game.run("key M");
     game.press(12);
     assertEquals(14, game.run("look").lines().filter(l -> l.startsWith("182,")).count());
-    Path sounds = folder.toPath().resolve("resourcepacks/p/assets/mypack/sounds"), cat = Path.of("stubs/vanilla/assets/minecraft/sounds/records/cat.ogg");
-    Files.createDirectories(sounds);
-    Files.writeString(sounds.resolveSibling("sounds.json"), "{\"ambient.long\": {\"sounds\": [\"mypack:x\", \"mypack:bad\"]}}");
-    Files.copy(cat, sounds.resolve("x.ogg"));
+    Path sounds = Game.pack(folder, "x", "bad");
     Files.writeString(sounds.resolve("bad.ogg"), "garbage, not an Ogg file");
     game.run("reload");
     assertEquals("7 music tracks; 1 other long audio", settle(game));
     assertTrue(game.run("look").contains(" mypack:ambient.long"));
-    Files.copy(cat, sounds.resolve("bad.ogg"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    Files.copy(sounds.resolve("x.ogg"), sounds.resolve("bad.ogg"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     game.press(19);
     assertEquals("7 music tracks; 2 other long audio", settle(game));
   }

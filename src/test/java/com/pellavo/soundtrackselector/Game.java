@@ -4,6 +4,8 @@ import com.pellavo.soundtrackselector.domain.Library;
 import com.pellavo.soundtrackselector.domain.PlayerLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import standin.Launcher;
 
@@ -25,6 +27,17 @@ final class Game {
     String out = "";
     for (String command : commands) out = launcher.run(command);
     return out;
+  }
+
+  /**
+   * Adds resource pack "p" to the game folder with one event, mypack:ambient.long, naming the given
+   * sounds; each is a copy of the stand-in's 12 s cat.ogg. Returns the pack's sounds folder.
+   */
+  static Path pack(File folder, String... names) throws Exception {
+    Path sounds = Files.createDirectories(folder.toPath().resolve("resourcepacks/p/assets/mypack/sounds"));
+    Files.writeString(sounds.resolveSibling("sounds.json"), "{\"ambient.long\": {\"sounds\": [\"mypack:" + String.join("\", \"mypack:", names) + "\"]}}");
+    for (String name : names) Files.copy(Path.of("stubs/vanilla/assets/minecraft/sounds/records/cat.ogg"), sounds.resolve(name + ".ogg"));
+    return sounds;
   }
 
   /** Clicks the middle of the selector's control with the given id, where the 854x480 classic layout puts it. */

@@ -25,10 +25,7 @@ class PlayTest {
   }
 
   @Test void playPauseStepStopAndTheStopConditions() throws Exception {
-    Path sounds = folder.toPath().resolve("resourcepacks/p/assets/mypack/sounds");
-    Files.createDirectories(sounds);
-    Files.writeString(sounds.resolveSibling("sounds.json"), "{\"ambient.long\": {\"sounds\": [\"mypack:x\"]}}");
-    Files.copy(Path.of("stubs/vanilla/assets/minecraft/sounds/records/cat.ogg"), sounds.resolve("x.ogg"));
+    Path sounds = Game.pack(folder, "x");
     Game game = new Game(folder);
     game.run("key M");
     game.press(13);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.StringReader;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -19,18 +18,11 @@ class SoundDefinitionsTest {
                 + "\"music.b\": {\"replace\": true},"
                 + "\"music.c\": {\"sounds\": [\"pack:music/one\", \"pack:music/three\"]}}"));
         definitions.add("other", new StringReader("{\"late\": {\"sounds\": [\"music/two\", \"other:four\"]}}"));
-        Map<String, String> files = new LinkedHashMap<>();
-        files.put("pack:sounds/music/one.ogg", "pack:music.a");
-        files.put("minecraft:sounds/music/two.ogg", "pack:music.a");
-        files.put("pack:sounds/music/three.ogg", "pack:music.c");
-        files.put("other:sounds/four.ogg", "other:late");
+        Map<String, String> files = Map.of("pack:sounds/music/one.ogg", "pack:music.a", "minecraft:sounds/music/two.ogg", "pack:music.a",
+                "pack:sounds/music/three.ogg", "pack:music.c", "other:sounds/four.ogg", "other:late");
         assertEquals(files, definitions.files());
-        Map<String, String> routes = new LinkedHashMap<>();
-        routes.put("pack:sounds/music/one.ogg", "pack:music.a#0");
-        routes.put("minecraft:sounds/music/two.ogg", "pack:music.a#3");
-        routes.put("pack:sounds/music/three.ogg", "pack:music.c#1");
-        routes.put("other:sounds/four.ogg", "other:late#1");
-        assertEquals(routes, definitions.aliasIds());
+        assertEquals(Map.of("pack:sounds/music/one.ogg", "pack:music.a#0", "minecraft:sounds/music/two.ogg", "pack:music.a#3",
+                "pack:sounds/music/three.ogg", "pack:music.c#1", "other:sounds/four.ogg", "other:late#1"), definitions.aliasIds());
 
         // A broken or wrongly shaped file throws and adds nothing, not even its valid events.
         for (String broken : new String[]{"{\"e\": {\"sounds\": [\"ok\"]", "{\"e\": {\"sounds\": [\"ok\"]}, \"f\": {\"sounds\": [5]}}",
