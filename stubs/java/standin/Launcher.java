@@ -133,13 +133,11 @@ public final class Launcher {
         for (char character : line.trim().substring(4).trim().toCharArray()) if (minecraft.screen != null) minecraft.screen.charTyped(character);
         break;
       case "click":
-        MouseButtonEvent click = mouse(words[1], words[2]);
-        if (minecraft.screen != null && !minecraft.screen.mouseClicked(click, false)) out = "Nothing there";
-        if (minecraft.screen != null) minecraft.screen.mouseReleased(click);
-        break;
       case "drag":
-        MouseButtonEvent from = mouse(words[1], words[2]), to = mouse(words[3], words[4]);
-        if (minecraft.screen != null) { minecraft.screen.mouseClicked(from, false); minecraft.screen.mouseDragged(to, to.x() - from.x(), to.y() - from.y()); }
+        // A press may close the screen, so each later event checks that one is still open.
+        MouseButtonEvent from = mouse(words[1], words[2]), to = words[0].equals("drag") ? mouse(words[3], words[4]) : from;
+        if (minecraft.screen != null && !minecraft.screen.mouseClicked(from, false)) out = "Nothing there";
+        if (minecraft.screen != null && to != from) minecraft.screen.mouseDragged(to, to.x() - from.x(), to.y() - from.y());
         if (minecraft.screen != null) minecraft.screen.mouseReleased(to);
         break;
       case "scroll":
