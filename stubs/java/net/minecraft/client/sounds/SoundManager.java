@@ -43,7 +43,7 @@ public class SoundManager {
             JsonObject item = entry.isJsonObject() ? entry.getAsJsonObject() : new JsonObject();
             String name = entry.isJsonObject() ? item.get("name").getAsString() : entry.getAsString();
             Sound.Type type = item.has("type") && item.get("type").getAsString().equals("event") ? Sound.Type.SOUND_EVENT : Sound.Type.FILE;
-            events.addSound(new Sound(Identifier.parse(name), ConstantFloat.of(1.0F), ConstantFloat.of(1.0F), item.has("weight") ? item.get("weight").getAsInt() : 1, type, item.has("stream") && item.get("stream").getAsBoolean(), false, 16));
+            events.addSound(new Sound(Identifier.parse(name), ConstantFloat.of(1.0F), ConstantFloat.of(1.0F), item.has("weight") ? item.get("weight").getAsInt() : 1, type, true, false, 16));
           }
         }
       } catch (IOException | RuntimeException failure) { LOG.warn("Invalid sounds.json in " + namespace, failure); }
