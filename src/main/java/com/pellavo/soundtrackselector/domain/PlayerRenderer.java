@@ -231,8 +231,9 @@ final class PlayerRenderer {
                 textY + 32,
                 box.w - 24,
                 theme.accent);
-        // The playlist block is drawn only when the status lines leave room above it.
-        if (textY + 66 < box.y + box.h) {
+        // The playlist block is drawn only when its caption, 39 px above the bottom, falls at least
+        // a line (16 px) below the status line.
+        if (textY + 32 + 16 <= box.y + box.h - 39) {
             canvas.text(
                     "PLAYLIST",
                     box.x + 12,
