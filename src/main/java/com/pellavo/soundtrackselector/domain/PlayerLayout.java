@@ -26,17 +26,17 @@ public final class PlayerLayout {
     public final Box search, name, library, libraryPanel, sidebar, nowPlaying, footer, volume, settings;
     public final int rowHeight;
 
-    public PlayerLayout(int width, int height, boolean accent) {
-        int outer = accent ? 8 : 10;
-        // With accent on, a 1000-pixel-wide window gives a sidebar of 106 and a now-playing column
-        // of 210, so x is 120, right is 776 and the panel is 656 wide.
-        int library = width >= 520 ? (accent ? 106 : 116) : 0;
-        int nowPlaying = accent && width >= 820 && height >= 340 ? Math.min(210, width / 4) : 0;
-        int x = outer + (library == 0 ? 0 : library + 6);
+    public PlayerLayout(int width, int height, boolean modern) {
+        int outer = modern ? 8 : 10;
+        // In the modern style, a 1000-pixel-wide window gives a sidebar of 106 and a now-playing
+        // column of 210, so x is 120, right is 776 and the panel is 656 wide.
+        int sidebarWidth = width >= 520 ? (modern ? 106 : 116) : 0;
+        int nowPlaying = modern && width >= 820 && height >= 340 ? Math.min(210, width / 4) : 0;
+        int x = outer + (sidebarWidth == 0 ? 0 : sidebarWidth + 6);
         int right = width - outer - (nowPlaying == 0 ? 0 : nowPlaying + 6);
         int top = 36, panelWidth = right - x;
         // Optional side columns: sidebar on the left, now-playing on the right.
-        this.sidebar = new Box(outer, top, library, height - 124);
+        this.sidebar = new Box(outer, top, sidebarWidth, height - 124);
         this.nowPlaying = new Box(right + 6, top, nowPlaying, height - 124);
         this.footer = new Box(outer, height - 82, width - outer * 2, 74);
         this.volume = new Box(width - outer - 91, height - 65, 80, 12);
@@ -51,12 +51,12 @@ public final class PlayerLayout {
         buttons[19] = new Box(right - 60, 66, 60, 20);
 
         int tabX = x;
-        if (library == 0) {
+        if (sidebarWidth == 0) {
             buttons[4] = new Box(tabX, 92, 77, 20);
             tabX += 81;
         }
         // The sort button shrinks to fit narrow panels.
-        int optionWidth = Math.min(82, Math.max(64, panelWidth - (library == 0 ? 81 : 0) - 152));
+        int optionWidth = Math.min(82, Math.max(64, panelWidth - (sidebarWidth == 0 ? 81 : 0) - 152));
         buttons[5] = new Box(tabX, 92, optionWidth, 20);
         tabX += optionWidth + 4;
         buttons[1] = new Box(tabX, 92, 42, 20);
@@ -66,9 +66,9 @@ public final class PlayerLayout {
         // The last tab fills to the right edge and is at least 46 wide.
         buttons[18] = new Box(tabX, 92, Math.max(46, right - tabX), 20);
 
-        if (library != 0) {
+        if (sidebarWidth != 0) {
             for (int i = 0; i < 3; i++) {
-                buttons[10 + i] = new Box(outer + 8, 62 + i * (accent ? 26 : 30), library - 16, 24);
+                buttons[10 + i] = new Box(outer + 8, 62 + i * (modern ? 26 : 30), sidebarWidth - 16, 24);
             }
         }
         buttons[20] = new Box(width - outer - 88, 8, 88, 20);
@@ -81,7 +81,7 @@ public final class PlayerLayout {
         }
         buttons[3] = new Box(width - outer - 48, height - 32, 42, 20);
 
-        this.rowHeight = accent ? 28 : 30;
+        this.rowHeight = modern ? 28 : 30;
         // The list height is a whole number of rows, at least one. A height of 480 with 30-pixel
         // rows gives 8 rows, or 240 pixels.
         this.library = new Box(x, 128, panelWidth, Math.max(rowHeight, (height - 218) / rowHeight * rowHeight));
