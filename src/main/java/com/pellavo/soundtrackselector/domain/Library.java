@@ -200,12 +200,11 @@ public final class Library {
         Collections.sort(tracks, new Comparator<Track>() {
             public int compare(Track one, Track two) { return one.id.compareTo(two.id); }
         });
-        int music = musicCandidates;
         // For example, 12 music tracks out of 20 long resources gives "12 music tracks; 8 other
         // long audio".
-        String status = music + " music tracks; " + (tracks.size() - music) + " other long audio";
+        String status = musicCandidates + " music tracks; " + (tracks.size() - musicCandidates) + " other long audio";
         log.info("Soundtrack Selector discovered " + tracks.size() + " resources longer than 10s ("
-            + music + " music candidates) from " + namespaces.size() + " namespaces; " + ignoredShort
+            + musicCandidates + " music candidates) from " + namespaces.size() + " namespaces; " + ignoredShort
             + " short sounds ignored; " + skipped
             + " unreadable resources skipped; metadata "
             + (System.nanoTime() - startedNanos) / 1E06 + " ms.");

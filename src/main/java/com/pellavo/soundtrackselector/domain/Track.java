@@ -15,7 +15,7 @@ public final class Track {
     private final String alias;
 
     public Track(String id, String event, double seconds) {
-        // Событие с пространством имён (не файл .ogg) служит псевдонимом, иначе — id.
+        // A namespaced event that is not an .ogg file serves as the alias; otherwise the id does.
         this(id, event, seconds, event.indexOf(':') >= 0 && !event.endsWith(".ogg") ? event : id);
     }
 
@@ -39,9 +39,8 @@ public final class Track {
         this.disc = foundDisc;
         // The first match wins: disc 5, nether 2, end 3, menu 4, vanilla music 1, other music 0,
         // else 6.
-        int art = foundDisc != null ? 5 : hay.contains("nether") ? 2 : (hay.contains("end/") || hay.contains(".end")) ? 3 :
+        this.artwork = foundDisc != null ? 5 : hay.contains("nether") ? 2 : (hay.contains("end/") || hay.contains(".end")) ? 3 :
                 hay.contains("menu") ? 4 : id.startsWith("minecraft:") && music ? 1 : music ? 0 : 6;
-        this.artwork = art;
         // The id must contain ':', otherwise substring(0, -1) throws
         // StringIndexOutOfBoundsException.
         this.namespace = id.substring(0, id.indexOf(':'));
