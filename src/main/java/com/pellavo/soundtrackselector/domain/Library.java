@@ -158,8 +158,8 @@ public final class Library {
         return inspect(sources, resources, Collections.emptyMap());
     }
 
-    /** Reads only Ogg/Vorbis headers, applying an alias as nickname where one is given. */
-    public Result inspect(Map<String, String> sources, Resources resources, Map<String, String> overrides) throws IOException {
+    /** Reads only Ogg/Vorbis headers, giving a track its alias where one is given. */
+    public Result inspect(Map<String, String> sources, Resources resources, Map<String, String> aliases) throws IOException {
         long startedNanos = System.nanoTime();
         List<Track> tracks = new ArrayList<>();
         Set<String> namespaces = new HashSet<>();
@@ -176,10 +176,10 @@ public final class Library {
                 }
                 // The threshold is strict: a resource of exactly 10 seconds counts as short.
                 if (seconds > 10) {
-                    String nickname = overrides.get(source.getKey());
-                    Track track = nickname == null
+                    String alias = aliases.get(source.getKey());
+                    Track track = alias == null
                         ? new Track(source.getKey(), source.getValue(), seconds)
-                        : new Track(source.getKey(), source.getValue(), seconds, nickname);
+                        : new Track(source.getKey(), source.getValue(), seconds, alias);
                     tracks.add(track);
                     if (track.music) musicCandidates++;
                     namespaces.add(track.namespace);
