@@ -42,7 +42,7 @@ final class SelectorMusic extends MusicManager implements Library.Playback {
     if (world != mc.level || FieldAccess.get(CONTROLLER, mc) != this) { world = mc.level; ClientAdapter.library.stop(); return; }
     if (mc.getSituationalMusic() != null && Library.specialMusic(mc.getSituationalMusic().sound().value().location().toString())) { ClientAdapter.library.stop(); return; }
     if (grace > 0) grace--;
-    if (!paused && selected != null && current() == null) ClientAdapter.library.previewFinished();
+    if (!paused && selected != null && current() == null) ClientAdapter.library.trackFinished();
   }
 
   @Override public void play(Track track) {
@@ -56,7 +56,7 @@ final class SelectorMusic extends MusicManager implements Library.Playback {
       if (old != null) mc.getSoundManager().stop(old); FieldAccess.set(CONTROLLER, mc, this);
     }
     // The grace of 40 ticks makes current() report the track before the engine marks it active, so
-    // previewFinished does not fire at start.
+    // trackFinished does not fire at start.
     if (sound != null) mc.getSoundManager().stop(sound); world = mc.level; paused = false; grace = 40;
     sound = new TrackSound(Identifier.parse("minecraft:music.menu"), track); selected = track; mc.getSoundManager().play(sound);
     ClientAdapter.library.played(track);

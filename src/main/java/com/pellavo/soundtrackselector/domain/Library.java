@@ -274,7 +274,7 @@ public final class Library {
     }
 
     /** Called when the current track finishes; stops if it ended suspiciously early. */
-    public void previewFinished() {
+    public void trackFinished() {
         if (playback == null) {
             return;
         }

@@ -73,7 +73,7 @@ class LibraryTest {
     library.togglePause();
     Thread.sleep(100);
     assertTrue(library.elapsed() >= 0.2 && library.elapsed() < 0.38, "" + library.elapsed());
-    library.previewFinished();
+    library.trackFinished();
     assertNull(current);
     assertEquals("Playback stopped: sound unavailable or music muted", library.status);
     assertTrue(library.catalog.preferences.vanilla());
