@@ -18,7 +18,7 @@ import net.minecraft.util.valueproviders.ConstantFloat;
  */
 final class TrackSound extends AbstractSoundInstance {
 	private final Sound chosen;
-	private final WeighedSoundEvents accessor;
+	private final WeighedSoundEvents events;
 
 	TrackSound(Identifier context, Track track) {
 		super(context, SoundSource.MUSIC, RandomSource.create());
@@ -30,8 +30,8 @@ final class TrackSound extends AbstractSoundInstance {
 		String file = track.id.replace(":sounds/", ":").replaceFirst("\\.ogg$", "");
 		chosen = new Sound(Identifier.parse(file), ConstantFloat.of(1.0F), ConstantFloat.of(1.0F), 1, Sound.Type.FILE, true, false, 16);
 		sound = chosen;
-		accessor = new WeighedSoundEvents(context, null);
-		accessor.addSound(chosen);
+		events = new WeighedSoundEvents(context, null);
+		events.addSound(chosen);
 	}
 
 	/**
@@ -40,6 +40,6 @@ final class TrackSound extends AbstractSoundInstance {
 	 */
 	public WeighedSoundEvents resolve(SoundManager manager) {
 		sound = chosen;
-		return accessor;
+		return events;
 	}
 }
