@@ -447,7 +447,7 @@ public final class PlayerView {
          */
         void rectangle(int x1, int y1, int x2, int y2, int color);
 
-        void text(String value, int x, int y, int wrap, int color);
+        void text(String value, int x, int y, int width, int color);
 
         int textWidth(String text);
 
@@ -469,7 +469,7 @@ public final class PlayerView {
 
         void unclip();
 
-        boolean disc(String texture, int x, int y, int size);
+        boolean disc(String key, int x, int y, int size);
 
         float musicVolume();
 
