@@ -81,15 +81,15 @@ public final class SelectorScreen extends Screen implements PlayerView.Canvas {
     }
     search.visible = !player.settingsOpen; playlistName.visible = !player.settingsOpen;
     if (!player.settingsOpen) {
-      player.theme.nine(this, player.layout.search.x, player.layout.search.y, player.layout.search.w, 20, search.isFocused() ? 3 : 1);
-      player.theme.nine(this, player.layout.name.x, player.layout.name.y, player.layout.name.w, 20, playlistName.isFocused() ? 3 : 1);
+      player.theme.nine(this, player.layout.search.x, player.layout.search.y, player.layout.search.w, player.layout.search.h, search.isFocused() ? 3 : 1);
+      player.theme.nine(this, player.layout.name.x, player.layout.name.y, player.layout.name.w, player.layout.name.h, playlistName.isFocused() ? 3 : 1);
     }
     // Field frames are drawn before super.render so the widgets sit on top; placeholders are drawn
     // after it.
     super.render(graphics, mouseX, mouseY, partial);
     if (!player.settingsOpen) {
-      if (search.getValue().length() == 0 && !search.isFocused()) text(player.editingNickname ? "Nickname (empty clears)" : "Search tracks or source", player.layout.search.x + 6, 72, player.layout.search.w - 12, player.theme.muted);
-      if (playlistName.getValue().length() == 0 && !playlistName.isFocused()) text("New name", player.layout.name.x + 6, 46, player.layout.name.w - 12, player.theme.muted);
+      if (search.getValue().length() == 0 && !search.isFocused()) text(player.editingNickname ? "Nickname (empty clears)" : "Search tracks or source", player.layout.search.x + 6, player.layout.search.y + 6, player.layout.search.w - 12, player.theme.muted);
+      if (playlistName.getValue().length() == 0 && !playlistName.isFocused()) text("New name", player.layout.name.x + 6, player.layout.name.y + 6, player.layout.name.w - 12, player.theme.muted);
     }
     player.overlay(this, mouseX, mouseY); this.graphics = null;
   }
