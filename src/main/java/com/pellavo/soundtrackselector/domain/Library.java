@@ -128,18 +128,18 @@ public final class Library {
                 log.warning("Cannot discover soundtrack resources", completion.failure);
                 return;
             }
-            long started = System.nanoTime();
+            long startedNanos = System.nanoTime();
             catalog.replace(completion.result.tracks);
             // The scan is marked published only after the catalog already holds its tracks.
             completion.scan.published();
             status = completion.result.status;
             log.info("Soundtrack Selector client publication: "
-                + (System.nanoTime() - started) / 1E06 + " ms");
+                + (System.nanoTime() - startedNanos) / 1E06 + " ms");
         }
     }
 
     public interface Resources {
-        InputStream open(String soundEvent) throws IOException;
+        InputStream open(String id) throws IOException;
     }
 
     public static final class Result {
